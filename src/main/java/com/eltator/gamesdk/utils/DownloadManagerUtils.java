@@ -89,6 +89,7 @@ public class DownloadManagerUtils {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setData(Uri.parse(url));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 appContext.startActivity(intent);
             } else {
                 if (downloader == null)
@@ -156,6 +157,7 @@ public class DownloadManagerUtils {
                     break;
                 case DownloadManager.STATUS_FAILED:
                     Toast.makeText(appContext, "下载失败", Toast.LENGTH_SHORT).show();
+                    appContext.unregisterReceiver(mReceiver);
                     break;
                 default:
                     break;
@@ -187,7 +189,7 @@ public class DownloadManagerUtils {
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 TwLogUtils.i("app package is: " + CommonFunctionUtils.getApkPkg(appContext));
                 Uri imageContentUri = FileProvider.getUriForFile(
                         appContext,

@@ -61,7 +61,7 @@ public class DownloadManagerUtilsTest {
 
     @Test
     public void downloadsTheApkThenInstallsIt() throws IOException {
-        DownloadManagerUtils.getInstance(activity).startDown(URL, "0", listener);
+        DownloadManagerUtils.getInstance(activity.getApplication()).startDown(URL, "0", listener);
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(taskId()));
         assertEquals(Uri.parse(URL), request.getUri());
         assertEquals(Uri.fromFile(apk), request.getDestination());
@@ -75,6 +75,7 @@ public class DownloadManagerUtilsTest {
         assertEquals("content", install.getData().getScheme());
         assertEquals("com.eltator.gamesdk.eltator.fileProvider", install.getData().getAuthority());
         assertEquals(APK_TYPE, install.getType());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK, install.getFlags());
         assertEquals(1, told);
     }
 

@@ -41,7 +41,7 @@ public class EltatorManageTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         servers.stop();
     }
 

@@ -9,7 +9,7 @@ import com.eltator.game.sdk.order.TWLoginUtils;
 
 public class EltatorLoginTask extends AsyncTask<Void, Void, TWAccount>
 {
-    private final String BASE_LOGIN = "http://login.example/test/user/loginServer";
+    private final String BASE_LOGIN = "https://login.example/test/user/loginServer";
 
     @Override
     protected void onPreExecute()

@@ -32,7 +32,7 @@ public class EltatorLoginTaskTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         servers.stop();
     }
 
