@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -85,7 +86,9 @@ public class DownloadManagerUtils {
         try {
             // 如果系统没有下载管理或者它被禁用的话需要跳转网页下载
             int state = appContext.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
-            if (state == 2 || state == 3 || state == 4) {
+            if (state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+                    || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
+                    || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setData(Uri.parse(url));
@@ -116,7 +119,7 @@ public class DownloadManagerUtils {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 request.setVisibleInDownloadsUi(true); // 设置在哪里（系统下载管理器）显示下载信息
                 request.setMimeType("application/vnd.android.package-archive"); // 设置文件类型
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 }
 
