@@ -194,11 +194,11 @@ public class DownloadManagerUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 TwLogUtils.i("app package is: " + CommonFunctionUtils.getApkPkg(appContext));
-                Uri imageContentUri = FileProvider.getUriForFile(
+                Uri apkContentUri = FileProvider.getUriForFile(
                         appContext,
                         CommonFunctionUtils.getApkPkg(appContext) + ".eltator.fileProvider",
                         file);
-                intent.setDataAndType(imageContentUri,
+                intent.setDataAndType(apkContentUri,
                         "application/vnd.android.package-archive");
             }else{
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");

@@ -21,18 +21,18 @@ public class TwAppInfoService {
     {
         List<ApplicationInfo> applicationInfos = pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
         List<AppInfo> appinfos = new ArrayList<>();
-        for(ApplicationInfo i : applicationInfos)
+        for(ApplicationInfo info : applicationInfos)
         {
             AppInfo app = new AppInfo();
-            app.setApp_name(i.loadLabel(pm).toString());
-            String packageName = i.packageName;
+            app.setApp_name(info.loadLabel(pm).toString());
+            String packageName = info.packageName;
             app.setPackagename(packageName);
             try {
                 app.setApp_version(pm.getPackageInfo(packageName, 0).versionName);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            app.setUserApp(filterApp(i));
+            app.setUserApp(filterApp(info));
             appinfos.add(app);
         }
         return appinfos;
